@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -65,7 +65,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class TvActivity extends AppCompatActivity implements View.OnClickListener, ExoPlayer.EventListener{
+public class TvActivity extends AppCompatActivity implements View.OnClickListener, Player.EventListener{
 
     @BindView(R.id.llchannel)
     LinearLayout llchannel;
@@ -908,7 +908,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
         playerView = findViewById(R.id.player_view);
 
         AdaptiveTrackSelection.Factory trackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                new AdaptiveTrackSelection.Factory();
 
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         lastSeenTrackGroupArray = null;
@@ -916,7 +916,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         // A negative timeout keeps the controller bar from hiding by itself.
         playerView.setControllerShowTimeoutMs(-1);
-        player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
         playerView.setPlayer(player);
         // Two listeners are registered: the inner one drives the loader and track checks, and this
@@ -931,8 +931,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
 
     public void playVideo(String link){
         Handler mainHandler = new Handler();
-        HlsMediaSource LoopingSource = new HlsMediaSource(Uri.parse(link),
-                mediaDataSourceFactory, mainHandler, null);
+        HlsMediaSource LoopingSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(link));
         // currentWindow is restored from a saved state or from the last release. Unless it is
         // C.INDEX_UNSET, the new source starts from the stored window and position.
         boolean haveStartPosition = currentWindow != C.INDEX_UNSET;
@@ -1005,7 +1004,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
 
     }
 
-    private class PlayerEventListener extends Player.DefaultEventListener {
+    private class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
