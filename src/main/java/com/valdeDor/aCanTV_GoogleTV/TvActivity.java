@@ -219,6 +219,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                         title = channel.getTitle();
                         img = channel.getThumbUrl();
                         url = channel.getFeedUrl();
+                        numero = channel.getChannelID();
 
                         exotitle.setText(channel.getTitle());
                         Glide.with(getApplicationContext()).load(channel.getThumbUrl()).into(exologo);
@@ -258,6 +259,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                         title = channel.getTitle();
                         img = channel.getThumbUrl();
                         url = channel.getFeedUrl();
+                        numero = channel.getChannelID();
 
                         exotitle.setText(channel.getTitle());
                         Glide.with(getApplicationContext()).load(channel.getThumbUrl()).into(exologo);
