@@ -67,7 +67,7 @@ public class HostExample {
             settle(name.matches("[0-9]") ? 500 : 3000);
             show(name);
         }
-        settle(3000);
+        settle(6000);
         show("end");
     }
 
