@@ -101,7 +101,7 @@ public class TvActivityTest {
             channels.append(channels.length() > 0 ? "," : "").append(item(c[0], c[1], c[2], "/channel/"));
         }
         AppDatas datas = new Gson().fromJson("{\"channels\":[" + channels + "],\"dvrs\":[" + item("1", "Replay", "", "/dvr/") + ","
-                + item("2", "Two", "", "/dvr/") + "],\"radios\":[" + item("1", "Radio", "", "/radio/") + "],\"annonceURL\":\"" + server.url("/ad") + "\"}", AppDatas.class);
+                + item("2", "Two", "", "/dvr/") + "],\"radios\":[" + item("9", "Radio", "", "/radio/") + "],\"annonceURL\":\"" + server.url("/ad") + "\"}", AppDatas.class);
         MenuActivity.appDatas = datas;
         MenuActivity.channel_list = datas.getChannels();
         MenuActivity.dvr_list = datas.getDvrs();
@@ -405,9 +405,9 @@ public class TvActivityTest {
         RadioActivity screen = Robolectric.buildActivity(RadioActivity.class, radio).setup().get();
         settle(500);
         assertEquals("Radio", ((TextView) screen.findViewById(R.id.exo_title)).getText().toString());
-        assertTrue(requests.contains("/logo/1 null"));
+        assertTrue(requests.contains("/logo/9 null"));
         Player player = ((PlayerView) screen.findViewById(R.id.player_view)).getPlayer();
-        assertEquals(server.url("/stream/1").toString(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(server.url("/stream/9").toString(), player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     @Test
