@@ -1,9 +1,7 @@
 package com.valdeDor.aCanTV_GoogleTV;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -932,7 +930,6 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     public void playVideo(String link){
-        Handler mainHandler = new Handler();
         HlsMediaSource LoopingSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(link));
         // currentWindow is restored from a saved state or from the last release. Unless it is
         // C.INDEX_UNSET, the new source starts from the stored window and position.
