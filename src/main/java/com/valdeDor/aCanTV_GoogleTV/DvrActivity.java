@@ -2,6 +2,8 @@ package com.valdeDor.aCanTV_GoogleTV;
 
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.valdeDor.aCanTV_GoogleTV.model.UserParams;
@@ -26,12 +28,18 @@ public class DvrActivity extends RadioActivity {
                     public void onResponse(Call<ChannelsDetails> call, Response<ChannelsDetails> response) {
                         ChannelsDetails details = response.body();
 
-                        if (details == null) {
+                        if (details == null || details.getChannels().isEmpty()) {
                             return;
                         }
 
-                        play(new MediaItem.Builder().setUri(details.getChannels().get(0).getStreamUrl())
-                                .setMimeType(MimeTypes.APPLICATION_M3U8).build());
+                        MediaItem item = new MediaItem.Builder().setUri(details.getChannels().get(0).getStreamUrl())
+                                .setMimeType(MimeTypes.APPLICATION_M3U8).build();
+                        // While the screen is paused, the entry is only kept, and onResume plays it.
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            play(item);
+                        } else {
+                            mediaItem = item;
+                        }
                     }
 
                     @Override

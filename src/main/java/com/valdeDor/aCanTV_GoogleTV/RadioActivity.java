@@ -27,7 +27,7 @@ public class RadioActivity extends AppCompatActivity {
     ImageView exologo;
 
     private SimpleExoPlayer player;
-    private MediaItem mediaItem;
+    protected MediaItem mediaItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.com.tvrecyclerview.TvRecyclerView;
@@ -167,6 +168,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
         mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         progressBar = findViewById(R.id.loader);
+        playerView = findViewById(R.id.player_view);
         exologo = findViewById(R.id.exo_logo);
         exotitle = findViewById(R.id.exo_title);
         exoFave = findViewById(R.id.exo_iv_fave);
@@ -345,14 +347,13 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                 switch (position) {
                     case 0:
                         // Favourites are reread from storage on each open so that recent toggles
-                        // show up. An empty result leaves the previous list on screen and shows
-                        // only a toast.
+                        // show up. An empty result empties the list and shows only a toast.
                         favorite_list = db.getListFaveChannel("img", "title", "url", "numero");
                         channelsRV.requestFocus();
                         filteredlist.clear();
                         filteredlist.addAll(favorite_list);
+                        adapterChannel.notifyDataSetChanged();
                         if (filteredlist.size() > 0) {
-                            adapterChannel.notifyDataSetChanged();
                             llchannel.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(App.getAppContext(), "No channels of your favorite", Toast.LENGTH_SHORT).show();
@@ -598,7 +599,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
             if (rl1.getVisibility() != View.VISIBLE)
             {
                 //DVR
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < MenuActivity.dvr_list.size(); i++)
                 {
                     if (MenuActivity.dvr_list.get(i).getTitle().equals(title))
@@ -607,9 +608,9 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                     }
                 }
 
-                // Only a title match at a position after the first entry opens DvrActivity. If
-                // nothing matches, index stays 0 and the unavailable toast is shown instead.
-                if (index != 0)
+                // A title match opens DvrActivity. If nothing matches, index stays -1 and the
+                // unavailable toast is shown instead.
+                if (index != -1)
                 {
                     Intent dvr = new Intent(getApplicationContext(), DvrActivity.class);
                     dvr.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -630,8 +631,8 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                         channelsRV.requestFocus();
                         filteredlist.clear();
                         filteredlist.addAll(favorite_list);
+                        adapterChannel.notifyDataSetChanged();
                         if (filteredlist.size() > 0) {
-                            adapterChannel.notifyDataSetChanged();
                             llchannel.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(App.getAppContext(), "No channels of your favorite", Toast.LENGTH_SHORT).show();
@@ -747,7 +748,9 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                     numselect.setText(key);
                 }
 
-                // After a short pause, jump to the channel whose number was typed
+                // After a short pause, jump to the channel whose number was typed. Each digit starts
+                // a timer, but only the one of the last digit, whose key is still the same, acts.
+                final String typed = key;
                 Thread thread = new Thread()
                 {
                     @Override
@@ -763,6 +766,9 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!typed.equals(key)) {
+                                            return;
+                                        }
                                         // The match is against the channel ID string, so "07" will
                                         // not match "7". When several channels share an ID, the
                                         // last one in channellist wins.
@@ -866,7 +872,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
 
     /**
      * The request path is the feed URL followed by the user ID and hash, and the access token is
-     * passed separately. A null body ends the call quietly.
+     * passed separately. A null body or one with no channel ends the call quietly.
      */
     public void getTv(String url){
         APIService.retrofitApi.getChannelDetails(
@@ -876,19 +882,22 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                     public void onResponse(Call<ChannelsDetails> call, Response<ChannelsDetails> response) {
                         ChannelsDetails details = response.body();
 
-                        if (details == null) {
+                        if (details == null || details.getChannels().isEmpty()) {
                             return;
                         }
 
                         // Only the first channel in the details is played. A player already in use
-                        // is reused through playVideo instead of being created again.
+                        // is reused through playVideo instead of being created again. While the
+                        // screen is paused, the link is only kept, and onResume plays it.
                         linkvideo = details.getChannels().get(0).getStreamUrl();
-                        Log.v("LinkVideo", linkvideo);
+                        Log.v("LinkVideo", String.valueOf(linkvideo));
                         if (linkvideo != null)
                         {
                             if (player == null) {
 
-                                initializePlayer(linkvideo);
+                                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                    initializePlayer(linkvideo);
+                                }
 
                             } else {
 
@@ -1104,10 +1113,10 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        // A null error, a source message that is missing, or a message containing "404" or "403"
-        // is treated as a signal loss. Only those cases schedule a replay of linkvideo ten seconds
-        // later; any other error is dropped silently.
-        if (error == null || error.getSourceException().getMessage() == null || error.getSourceException().getMessage().contains("404") || error.getSourceException().getMessage().contains("403")) {
+        // A null error, or a source error whose message is missing or contains "404" or "403", is
+        // treated as a signal loss. Only those cases schedule a replay of linkvideo ten seconds
+        // later; any other error, renderer and unexpected ones included, is dropped silently.
+        if (error == null || error.type == ExoPlaybackException.TYPE_SOURCE && (error.getSourceException().getMessage() == null || error.getSourceException().getMessage().contains("404") || error.getSourceException().getMessage().contains("403"))) {
             Toast.makeText(getApplicationContext(), "Weak or No Signal", Toast.LENGTH_LONG).show();
             // Retry the stream after a delay
             Thread thread = new Thread()
@@ -1126,8 +1135,11 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
                                 public void run() {
                                     // This replays whatever linkvideo holds when the wait ends,
                                     // which is the most recently fetched stream, not necessarily
-                                    // the one that failed.
-                                    playVideo(linkvideo);
+                                    // the one that failed. A player released by a pause is left
+                                    // to onResume, which plays linkvideo again.
+                                    if (player != null) {
+                                        playVideo(linkvideo);
+                                    }
                                 }
                             });
                         }

@@ -66,6 +66,7 @@ public class TvActivityTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private String ad = "{\"ad\":\"yes\",\"type\":\"text\",\"content\":\"Big match tonight\"}";
     private int streamCode;
+    private String details;
     private ActivityController<TvActivity> controller;
     private TvActivity tv;
 
@@ -80,7 +81,7 @@ public class TvActivityTest {
                 requests.add(path + " " + request.getHeader("Authorization"));
                 try {
                     if (path.startsWith("/channel/") || path.startsWith("/dvr/")) {
-                        return new MockResponse().setBody("{\"channels\":[{\"streamUrl\":\"" + server.url("/stream/" + path.split("/")[2]) + "\"}]}");
+                        return new MockResponse().setBody(details != null ? details : "{\"channels\":[{\"streamUrl\":\"" + server.url("/stream/" + path.split("/")[2]) + "\"}]}");
                     } else if (path.startsWith("/ad")) {
                         return new MockResponse().setBody(ad);
                     } else if (path.equals("/stream/4") || path.endsWith(".ts")) {
@@ -203,6 +204,15 @@ public class TvActivityTest {
         press(KeyEvent.KEYCODE_DPAD_UP);
         assertSame(first, player());
         assertEquals(server.url("/stream/2").toString(), stream());
+    }
+
+    @Test
+    public void anAnswerWithNoChannelPlaysNothingAndTheMenuKeyStillOpensTheMenu() throws Exception {
+        details = "{\"channels\":[]}";
+        start(1, null);
+        assertNull(player());
+        press(KeyEvent.KEYCODE_MENU);
+        assertEquals(View.VISIBLE, visibility(R.id.rl1));
     }
 
     @Test
@@ -343,6 +353,8 @@ public class TvActivityTest {
         ((RecyclerView) tv.findViewById(R.id.menuCatRV)).findViewHolderForAdapterPosition(3).itemView.requestFocus();
         press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(Arrays.asList("Two"), shownChannels());
+        click(R.id.menuCatRV, 0);
+        assertEquals(0, ((RecyclerView) tv.findViewById(R.id.channelsRV)).getChildCount());
     }
 
     @Test
@@ -382,9 +394,12 @@ public class TvActivityTest {
         assertEquals(DvrActivity.class.getName(), dvr.getComponent().getClassName());
         assertEquals("Replay", dvr.getStringExtra("Title"));
 
-        // The DVR screen, as the row opens it.
-        DvrActivity screen = Robolectric.buildActivity(DvrActivity.class, dvr).setup().get();
+        // The DVR screen, as the row opens it; the answer that comes before its resume is kept.
+        ActivityController<DvrActivity> dvrController = Robolectric.buildActivity(DvrActivity.class, dvr).create().start();
+        DvrActivity screen = dvrController.get();
         settle(1000);
+        assertNull(((PlayerView) screen.findViewById(R.id.player_view)).getPlayer());
+        dvrController.resume();
         assertEquals("Replay", ((TextView) screen.findViewById(R.id.exo_title)).getText().toString());
         assertTrue(requests.contains("/dvr/1/1001/h1 t1"));
         Player player = ((PlayerView) screen.findViewById(R.id.player_view)).getPlayer();
@@ -449,6 +464,7 @@ public class TvActivityTest {
         // Error branches: 403 and no message are signal losses too; any other message is dropped.
         ShadowToast.reset();
         tv.onPlayerError(ExoPlaybackException.createForSource(new IOException("Connection reset")));
+        tv.onPlayerError(ExoPlaybackException.createForRenderer(new Exception()));
         assertEquals(0, ShadowToast.shownToastCount());
         tv.onPlayerError(ExoPlaybackException.createForSource(new IOException("Response code: 403")));
         tv.onPlayerError(ExoPlaybackException.createForSource(new IOException()));
@@ -456,6 +472,12 @@ public class TvActivityTest {
 
         settle(10500);
         assertTrue(Collections.frequency(requests, "/stream/1 null") > tries);
+
+        // A replay that falls due while the screen is paused is left to the resume.
+        tv.onPlayerError(ExoPlaybackException.createForSource(new IOException()));
+        controller.pause();
+        settle(10500);
+        controller.resume();
     }
 
     @Test
@@ -464,8 +486,13 @@ public class TvActivityTest {
         Player first = player();
         controller.pause();
         assertEquals(Player.STATE_IDLE, first.getPlaybackState());
+        // A stream answer that comes while paused starts no player; the resume plays it.
+        tv.getTv(MenuActivity.channel_list.get(1).getFeedUrl());
+        settle(1000);
+        assertSame(first, player());
         controller.resume();
         assertNotSame(first, player());
+        assertEquals(server.url("/stream/2").toString(), stream());
         controller.pause().stop().destroy();
 
         Bundle saved = new Bundle();
