@@ -734,17 +734,17 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
             {
                 if (numselect.getVisibility() != View.VISIBLE)
                 {
-                    // Digit key codes run consecutively from KEYCODE_0, which is 7, so subtracting
-                    // 7 gives the digit typed; pressing 4 (code 11) yields "4". The first digit
+                    // Digit key codes run consecutively from KEYCODE_0, so subtracting it gives
+                    // the digit typed; pressing 4 (KEYCODE_4) yields "4". The first digit
                     // starts a new key and shows the entry box.
-                    key = "" + (event.getKeyCode() -7);
+                    key = "" + (event.getKeyCode() - KeyEvent.KEYCODE_0);
                     numselect.setVisibility(View.VISIBLE);
                     numselect.requestFocus();
                     numselect.setText(key);
                 } else {
                     // Later digits append to the same key, so pressing 1 then 2 builds "12". The
                     // box stays visible until a lookup thread clears it.
-                    key += event.getKeyCode() -7;
+                    key += event.getKeyCode() - KeyEvent.KEYCODE_0;
                     numselect.setText(key);
                 }
 
