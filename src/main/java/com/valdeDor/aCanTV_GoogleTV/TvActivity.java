@@ -939,7 +939,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     public void playVideo(String link){
-        HlsMediaSource LoopingSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(link));
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(link));
         // currentWindow is restored from a saved state or from the last release. Unless it is
         // C.INDEX_UNSET, the new source starts from the stored window and position.
         boolean haveStartPosition = currentWindow != C.INDEX_UNSET;
@@ -947,7 +947,7 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
             player.seekTo(currentWindow, playbackPosition);
         }
         // Prepare the player with the source.
-        player.prepare(LoopingSource, !haveStartPosition, false);
+        player.prepare(mediaSource, !haveStartPosition, false);
     }
 
     @Override
