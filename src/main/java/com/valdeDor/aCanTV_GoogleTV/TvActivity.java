@@ -914,8 +914,6 @@ public class TvActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     private void initializePlayer(String linkvideo) {
-        playerView = findViewById(R.id.player_view);
-
         AdaptiveTrackSelection.Factory trackSelectionFactory =
                 new AdaptiveTrackSelection.Factory();
 
